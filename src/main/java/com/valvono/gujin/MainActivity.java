@@ -390,7 +390,9 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		public void run() {
-			String wourl = "http://203.0.113.123:95/sdkServer/1.0/filter/check";
+			// The server's address is a setting; the build points it at this machine.
+			String wourl = System.getProperty("gujin.sdkServer", "http://203.0.113.123:95")
+					+ "/sdkServer/1.0/filter/check";
 			String data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<request>"
 						+ "<interfaceCode>931</interfaceCode>"
