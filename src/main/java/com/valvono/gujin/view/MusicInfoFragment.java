@@ -121,6 +121,8 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 				musicInfos = m.getMusics();
 				m.getResMsg();
 				if (musicInfos != null) {
+					// The rows join maps on the main thread, where the list reads it.
+					final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 					int len = musicInfos.size();
 					for (int i = 0; i < len; i++) {
 						Map<String, String> map = new HashMap<String, String>();
@@ -137,7 +139,7 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 						map.put("ringListenDir", mu.getRingListenDir());
 						map.put("songListenDir", mu.getSongListenDir());
 						map.put("lrcDir", mu.getLrcDir());
-						maps.add(map);
+						rows.add(map);
 					}
 					// View updates are posted through mHandler, which is created with the
 					// fragment, so they run on the main thread rather than the fetch thread.
@@ -147,6 +149,7 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 							view_loadmore.setVisibility(View.VISIBLE);
 							pb_loadmore.setVisibility(View.GONE);
 							tv_more.setVisibility(View.VISIBLE);
+							maps.addAll(rows);
 							adapter.notifyDataSetChanged();
 						}
 					});

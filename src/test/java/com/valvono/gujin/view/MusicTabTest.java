@@ -1,12 +1,12 @@
 package com.valvono.gujin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -73,6 +73,11 @@ public class MusicTabTest {
 		});
 	}
 
+	/** Whether the view shows a fetched picture rather than the placeholder. */
+	private static boolean showsPicture(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.background;
+	}
+
 	private static MusicInfoFragment host(MusicInfoFragment fragment) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -127,11 +132,10 @@ public class MusicTabTest {
 		assertEquals("未知歌手", ((TextView) second.findViewById(R.id.singer_name)).getText());
 		assertTrue(Await.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ImageView) first.findViewById(R.id.singer_pic)).getDrawable() instanceof BitmapDrawable;
+				return showsPicture((ImageView) first.findViewById(R.id.singer_pic));
 			}
 		}));
-		ImageView unfetched = (ImageView) second.findViewById(R.id.singer_pic);
-		assertEquals(R.drawable.background, shadowOf(unfetched.getDrawable()).getCreatedFromResId());
+		assertFalse(showsPicture((ImageView) second.findViewById(R.id.singer_pic)));
 		assertEquals(1, new File(FileManager.getSaveFilePath()).list().length);
 
 		// A new list (a new loader) takes the picture from its file once the source is gone.
@@ -142,7 +146,7 @@ public class MusicTabTest {
 				.getView(0, null, list).findViewById(R.id.singer_pic);
 		assertTrue(Await.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return again.getDrawable() instanceof BitmapDrawable;
+				return showsPicture(again);
 			}
 		}));
 	}
