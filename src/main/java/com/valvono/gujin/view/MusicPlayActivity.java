@@ -232,14 +232,25 @@ public class MusicPlayActivity extends Activity implements
 	}
 
 	/**
-	 * reset() lets the same player be reused across tracks and previews. Any failure is swallowed,
-	 * leaving the player unprepared and the progress dialog showing.
+	 * Plays the stream of that song. Any failure is swallowed, leaving the player unprepared and
+	 * the progress dialog showing.
 	 */
 	private void playNet(String musicId) {
 		try {
 			StreamRsp rsp = OnlineListenerMusicInterface.getStream(this,
 					musicId, "0");
 			String videoUrl = rsp.getStreamUrl();
+			playUrl(videoUrl);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * reset() lets the same player be reused across tracks and previews. Any failure is swallowed,
+	 * leaving the player unprepared and the progress dialog showing.
+	 */
+	private void playUrl(String videoUrl) {
+		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);
 			mediaPlayer.prepare();
@@ -349,7 +360,7 @@ public class MusicPlayActivity extends Activity implements
 					songDir = maps.get(cus_pos).get("songListenDir");
 					ringListenDir = maps.get(cus_pos).get("ringListenDir");
 					strLrc = maps.get(cus_pos).get("lrcDir");
-					playNet(maps.get(cus_pos).get("songListenDir"));
+					playNet(musicId);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -394,7 +405,7 @@ public class MusicPlayActivity extends Activity implements
 					songDir = maps.get(cus_pos).get("songListenDir");
 					ringListenDir = maps.get(cus_pos).get("ringListenDir");
 					strLrc = maps.get(cus_pos).get("lrcDir");
-					playNet(maps.get(cus_pos).get("songListenDir"));
+					playNet(musicId);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -442,7 +453,7 @@ public class MusicPlayActivity extends Activity implements
 											// A preview plays a different stream with no lyrics,
 											// so the lyric loop is stopped.
 											isRun = false;
-											playNet(crbtListenDir);
+											playUrl(crbtListenDir);
 										}
 									}).start();
 									break;
@@ -451,7 +462,7 @@ public class MusicPlayActivity extends Activity implements
 									new Thread(new Runnable() {
 										public void run() {
 											isRun = false;
-											playNet(ringListenDir);
+											playUrl(ringListenDir);
 										}
 									}).start();
 									break;
