@@ -2,6 +2,7 @@ package com.valvono.gujin.tool;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -38,21 +39,26 @@ public class ToolHelper {
 	 */
 	public static boolean donwLoadToString(String url, File file) {
 		try {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			copy(new URL(url).openStream(), new FileOutputStream(file));
 			return true;
 		} catch (Exception e) {
 			return false;
+		}
+	}
+
+	/**
+	 * Copies all of in into out, then closes both.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
 	}
 }

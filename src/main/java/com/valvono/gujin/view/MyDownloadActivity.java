@@ -30,6 +30,8 @@ import com.valvono.gujin.tool.ToolHelper;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -226,13 +228,15 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 	Runnable getSongRunnable = new Runnable(){
 		@Override
 		public void run() {
+			// The songs join maps on the main thread, where the list reads it.
+			final List<Map<String, String>> songs = new ArrayList<Map<String,String>>();
 			try{	
 				if(index==0){
 					// Any exception in this branch goes to the outer catch, which hides the
 					// progress bar and shows the empty message.
 					File f=new File(Environment.getExternalStorageDirectory().getPath()+"/Download/");
 					if(!f.exists()){f.mkdir();}
-					maps.clear();
+					songs.clear();
 					File[] files = f.listFiles(fileFilter);
 					for (File file : files) {  
 						Map<String, String> map = new HashMap<String, String>();
@@ -241,10 +245,10 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 						FileInputStream foStream=new FileInputStream(file);
 						map.put("size", ToolHelper.FormetFileSize(foStream.available()));
 						foStream.close();
-						maps.add(map);
+						songs.add(map);
 					}
 				}else if(index==1){
-					maps.clear();
+					songs.clear();
 					Cursor cursor = getContentResolver().query(  
 					 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  
 					 null, null, null, MediaStore.Audio.Media.IS_MUSIC );  
@@ -268,7 +272,7 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 						   map.put("name", song);
 						   map.put("path", path);
 						   map.put("size", ToolHelper.FormetFileSize(size));
-						   maps.add(map);		
+						   songs.add(map);		
 						   i++;
 						}	
 					} 	
@@ -292,13 +296,16 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 							e.printStackTrace();
 						}
 					}
-					maps.clear();
+					songs.clear();
 					// maps receives the same map objects that recentList holds.
-					maps.addAll(recentList);
+					songs.addAll(recentList);
 				}
 				// Views and the adapter are touched only on the main thread.
 				mHandler.post(new Runnable(){
 					public void run(){	
+						maps.clear();
+						maps.addAll(songs);
+						adapter.notifyDataSetChanged();
 						pbBar.setVisibility(View.GONE);
 				    	if(maps.size()==0){
 				    		switch(index){
@@ -424,24 +431,36 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * Inserts a new media store row for the file flagged only as a ringtone, then makes it the
-	 * default incoming call ringtone.
+	 * Adds a copy of the file to the media store, flagged only as a ringtone (the media store
+	 * takes the type from the name and keeps the file itself), then makes it the default incoming
+	 * call ringtone.
 	 */
 	public void setMyRingtone(String p) { 
 		 File sdfile = new File(p); 
 		 ContentValues values = new ContentValues(); 
-		 values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath()); 
+		 values.put(MediaStore.MediaColumns.DISPLAY_NAME, sdfile.getName()); 
 		 values.put(MediaStore.MediaColumns.TITLE, sdfile.getName()); 
-		 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*"); 
 		 values.put(MediaStore.Audio.Media.IS_RINGTONE, true); 
 		 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false); 
 		 values.put(MediaStore.Audio.Media.IS_ALARM, false); 
 		 values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 		 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath()); 
 		 Uri newUri = mActivity.getContentResolver().insert(uri, values); 
+		 copyToMediaStore(sdfile, newUri);
 		 RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri); 				 
 		 Toast.makeText(mActivity.getApplicationContext(), "来电铃声设置成功", Toast.LENGTH_SHORT).show();
 	} 
+	/**
+	 * Writes the file into the media store's entry.
+	 */
+	private void copyToMediaStore(File sdfile, Uri newUri) {
+		try {
+			InputStream in = new FileInputStream(sdfile);
+			OutputStream out = mActivity.getContentResolver().openOutputStream(newUri);
+			ToolHelper.copy(in, out);
+		} catch (Exception e) {
+		}
+	}
 	/**
 	 * Same as setMyRingtone, but flags the row as a notification sound and sets the default
 	 * notification tone.
@@ -449,15 +468,15 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 	public void setMyNotification(String p) { 
 		 File sdfile = new File(p); 
 		 ContentValues values = new ContentValues(); 
-		 values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath()); 
+		 values.put(MediaStore.MediaColumns.DISPLAY_NAME, sdfile.getName()); 
 		 values.put(MediaStore.MediaColumns.TITLE, sdfile.getName()); 
-		 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*"); 
 		 values.put(MediaStore.Audio.Media.IS_RINGTONE, false); 
 		 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true); 
 		 values.put(MediaStore.Audio.Media.IS_ALARM, false); 
 		 values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 		 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath()); 
 		 Uri newUri = mActivity.getContentResolver().insert(uri, values); 
+		 copyToMediaStore(sdfile, newUri);
 		 RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri); 
 		 Toast.makeText(mActivity.getApplicationContext(), "消息铃声设置成功", Toast.LENGTH_SHORT).show();
 	} 
