@@ -1,5 +1,7 @@
 package com.valvono.gujin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -34,7 +36,7 @@ public class StartApp {
 		print(activity.getWindow().getDecorView());
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog instanceof AlertDialog) {
-				ShadowAlertDialog shadow = (ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog);
+				ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
 				System.out.println("[" + shadow.getTitle() + "] " + shadow.getMessage());
 			}
 		}
