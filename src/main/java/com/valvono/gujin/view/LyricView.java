@@ -103,12 +103,11 @@ public class LyricView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		float x = getWidth() / 2;
+		paint.setTextSize(SIZEWORD);
 		if (!blLrc) {
-			paint.setTextSize(SIZEWORD);
 			canvas.drawText(disPlayTeString, x, getHeight() / 2, paint);
 			return;
 		}
-		paint.setTextSize(SIZEWORD);
 		paintHL.setTextSize(SIZEWORD);
 		List<LyricObject> list = lrcList;
 		for (int i = 0; i < list.size(); i++) {

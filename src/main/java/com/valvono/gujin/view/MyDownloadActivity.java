@@ -236,7 +236,6 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 					// progress bar and shows the empty message.
 					File f=new File(Environment.getExternalStorageDirectory().getPath()+"/Download/");
 					if(!f.exists()){f.mkdir();}
-					songs.clear();
 					File[] files = f.listFiles(fileFilter);
 					for (File file : files) {  
 						Map<String, String> map = new HashMap<String, String>();
@@ -248,7 +247,6 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 						songs.add(map);
 					}
 				}else if(index==1){
-					songs.clear();
 					Cursor cursor = getContentResolver().query(  
 					 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  
 					 null, null, null, MediaStore.Audio.Media.IS_MUSIC );  
@@ -296,7 +294,6 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 							e.printStackTrace();
 						}
 					}
-					songs.clear();
 					// maps receives the same map objects that recentList holds.
 					songs.addAll(recentList);
 				}
@@ -319,8 +316,6 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 				    			tvEmpty.setText("暂无下载歌曲");
 				    			break;
 				    		}
-				    	}else{	
-				    		adapter.notifyDataSetChanged();
 				    	}
 					}
 				});
