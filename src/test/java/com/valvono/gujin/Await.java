@@ -21,4 +21,18 @@ public class Await {
 		}
 		return false;
 	}
+
+	/** How many threads run code of that class or of the classes inside it. */
+	public static int threadsIn(String className) {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(className)) {
+					count++;
+					break;
+				}
+			}
+		}
+		return count;
+	}
 }

@@ -40,14 +40,23 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 	private int item = 101;
 	private String text = "117";
 	private String type = "2";
+	// The framework recreates the fragment through this one, with the arguments it was given.
+	public MusicInfoFragment() {
+	}
 	public MusicInfoFragment(int item, String text) {
 		this.item = item;
 		this.text = text;
+		Bundle args = new Bundle();
+		args.putInt("item", item);
+		args.putString("text", text);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity=getActivity();
+		item = getArguments().getInt("item");
+		text = getArguments().getString("text");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -73,6 +82,10 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 		view_loadmore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A page is still being fetched while the progress bar shows.
+				if (pb_loadmore.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				pb_loadmore.setVisibility(View.VISIBLE);
 				tv_more.setVisibility(View.GONE);
 				// Advances to the next page of 20 before fetching. Results are appended and do not
@@ -83,6 +96,8 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 		});
 
 		maps.clear();
+		// A recreated view starts again from the first page.
+		current_page = 1;
 		new Thread(runnable).start();
 		super.onActivityCreated(savedInstanceState);
 	}

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -153,26 +154,46 @@ public class MusicTabTest {
 
 	@Test
 	public void loadMoreAppendsPagesUntilTheCatalogueHasNoMore() throws Exception {
-		String[] rows = new String[25];
+		String[] rows = new String[45];
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = Catalogue.song("" + i, "113", "-", "歌" + i, "歌手", "-", "-");
 		}
 		Catalogue.use(folder.newFile("catalogue.txt"), rows);
 		MusicFragment f = startMusicTab();
-		ListView list = listOf((MusicInfoFragment) f.list.get(0));
+		MusicInfoFragment chart = (MusicInfoFragment) f.list.get(0);
+		final ListView list = listOf(chart);
 		assertTrue(listsSongs(list, 20));
 		ListAdapter adapter = list.getAdapter();
 		View footer = adapter.getView(20, null, list);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_more).getVisibility());
+		// A second tap while the page is fetched adds nothing.
 		footer.performClick();
-		assertTrue(listsSongs(list, 25));
-		assertEquals("歌24", ((Map<?, ?>) adapter.getItem(24)).get("songName"));
+		footer.performClick();
+		assertTrue(listsSongs(list, 40));
+		Thread.sleep(200);
+		assertTrue(listsSongs(list, 40));
+		footer.performClick();
+		assertTrue(listsSongs(list, 45));
+		assertEquals("歌44", ((Map<?, ?>) adapter.getItem(44)).get("songName"));
 		footer.performClick();
 		assertTrue(Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getFooterViewsCount() == 0;
 			}
 		}));
+		// Paged away and back, the chart lists its first page again.
+		f.viewPager.setCurrentItem(2, false);
+		f.viewPager.setCurrentItem(0, false);
+		assertTrue(listsSongs(listOf(chart), 20));
+	}
+
+	@Test
+	public void theChartsComeBackWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.btnMusic).performClick();
+		MusicInfoFragment chart = (MusicInfoFragment) controller.recreate().get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.subViewPager + ":0");
+		assertTrue(listsSongs(listOf(chart), 4));
 	}
 
 	@Test
