@@ -172,7 +172,7 @@ public class MusicPlayActivity extends Activity implements
 		songDir = map.get("songListenDir");
 		ringListenDir = map.get("ringListenDir");
 		// Fetching the stream and prepare() both block on the network, so they run off the main
-		// thread. The progress dialog stays up until onPrepared dismisses it.
+		// thread. The progress dialog stays up until onPrepared or playFailed dismisses it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -220,6 +220,11 @@ public class MusicPlayActivity extends Activity implements
 	}
 
 	/**
+	 * The lyric scroll loop that runs now; an earlier loop ends when it sees another here.
+	 */
+	private volatile Thread lrcThread;
+
+	/**
 	 * LyricView.read parses the shared temp file. The offset 350 is the starting scroll position
 	 * before the loop begins moving it.
 	 */
@@ -228,12 +233,12 @@ public class MusicPlayActivity extends Activity implements
 		lyricView.SetTextSize();
 		lyricView.setOffsetY(350);
 		// 启动线程
-		new Thread(new runable()).start();
+		lrcThread = new Thread(new runable());
+		lrcThread.start();
 	}
 
 	/**
-	 * Plays the stream of that song. Any failure is swallowed, leaving the player unprepared and
-	 * the progress dialog showing.
+	 * Plays the stream of that song. A failure closes the progress dialog and says so.
 	 */
 	private void playNet(String musicId) {
 		try {
@@ -242,12 +247,13 @@ public class MusicPlayActivity extends Activity implements
 			String videoUrl = rsp.getStreamUrl();
 			playUrl(videoUrl);
 		} catch (Exception e) {
+			mHandler.post(playFailed);
 		}
 	}
 
 	/**
-	 * reset() lets the same player be reused across tracks and previews. Any failure is swallowed,
-	 * leaving the player unprepared and the progress dialog showing.
+	 * reset() lets the same player be reused across tracks and previews. A failure closes the
+	 * progress dialog and says so.
 	 */
 	private void playUrl(String videoUrl) {
 		try {
@@ -256,8 +262,19 @@ public class MusicPlayActivity extends Activity implements
 			mediaPlayer.prepare();
 			mediaPlayer.setLooping(false);
 		} catch (Exception e) {
+			mHandler.post(playFailed);
 		}
 	}
+
+	Runnable playFailed = new Runnable() {
+		public void run() {
+			pd.dismiss();
+			// Back also ends a fetch under way; that needs no message.
+			if (!isFinishing()) {
+				Toast.makeText(MusicPlayActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -710,12 +727,12 @@ public class MusicPlayActivity extends Activity implements
 	/**
 	 * Lyric scroll loop. Every 100 ms it shifts the lyric offset by SpeedLrc(), selects the line
 	 * for the current position, syncs the seek bar, and posts a redraw. It exits once isRun is
-	 * false, including after an interrupt.
+	 * false, including after an interrupt, or once a newer loop has started.
 	 */
 	class runable implements Runnable {
 
 		public void run() {
-			while (isRun) {
+			while (isRun && lrcThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(100);
 					// isRun is checked again after the sleep because back or destroy may have
@@ -732,6 +749,8 @@ public class MusicPlayActivity extends Activity implements
 				} catch (InterruptedException e) {
 					isRun = false;
 					e.printStackTrace();
+				} catch (IllegalStateException | NullPointerException e) {
+					// Back or destroy released the player after the check; isRun is false by then.
 				}
 			}
 		}

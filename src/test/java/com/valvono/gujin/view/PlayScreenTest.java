@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +82,7 @@ public class PlayScreenTest {
 			map.put("songName", NAMES[i]);
 			map.put("crbtListenDir", "crbt:" + IDS[i]);
 			map.put("ringListenDir", "ring:" + IDS[i]);
-			map.put("lrcDir", i == pos ? lrc : "");
+			map.put("lrcDir", lrc);
 			data.add(map);
 		}
 		Intent intent = new Intent().putExtra("data", data).putExtra("pos", pos);
@@ -144,6 +146,18 @@ public class PlayScreenTest {
 	}
 
 	@Test
+	public void aStreamThatCannotPlayClosesTheWaitAndSaysSo() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(stream(IDS[0])), new IOException());
+		final MusicPlayActivity a = open(0, "");
+		assertTrue(Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "播放失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertFalse(ReflectionHelpers.<ProgressDialog>getField(a, "pd").isShowing());
+	}
+
+	@Test
 	public void playButtonPausesAndResumes() throws Exception {
 		MusicPlayActivity a = open(0, "");
 		assertTrue(plays(a, stream(IDS[0])));
@@ -178,6 +192,15 @@ public class PlayScreenTest {
 		assertTrue(Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return drawnLyrics(a).contains("*第二句");
+			}
+		}));
+		// The next song's lyrics scroll in one loop: the earlier loop ends.
+		final Object lyrics = ReflectionHelpers.getStaticField(LyricView.class, "lrcList");
+		a.findViewById(R.id.next).performClick();
+		assertTrue(Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getStaticField(LyricView.class, "lrcList") != lyrics
+						&& Await.threadsIn(MusicPlayActivity.class.getName() + "$runable") == 1;
 			}
 		}));
 	}
