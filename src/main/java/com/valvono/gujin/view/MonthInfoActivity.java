@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,8 +193,8 @@ public class MonthInfoActivity extends Activity {
 				// thread.
 				maps.clear();
 
+				InputStream myFile = null;
 				try {
-					InputStream myFile = null;
 					switch (index) {
 					case 0:
 						myFile = res.openRawResource(R.raw.bao5yuan);
@@ -221,7 +220,8 @@ public class MonthInfoActivity extends Activity {
 							break;
 
 						// A line with fewer than four fields, an empty line included, throws here.
-						// The catch then ends reading, but rows read before it are still posted.
+						// The catch then ends reading and closes the file, but rows read before it
+						// are still posted.
 						String[] items = tmp.split("\\#");
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("zid", items[0]);
@@ -233,6 +233,10 @@ public class MonthInfoActivity extends Activity {
 					br.close();
 					myFile.close();
 				} catch (Exception e) {
+					try {
+						myFile.close();
+					} catch (Exception closing) {
+					}
 				}
 
 				// Posted even after an exception, so the list shows whatever was parsed, possibly
@@ -282,6 +286,21 @@ public class MonthInfoActivity extends Activity {
 					mProgress.dismiss();
 					mProgress = null;
 				}
+			}
+		});
+	}
+
+	/**
+	 * Posted to the main thread, which has the Looper a toast needs, so it may be called from any
+	 * thread.
+	 */
+	void showToast(final String msg) {
+
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(MonthInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -403,17 +422,7 @@ public class MonthInfoActivity extends Activity {
 																								map.get("author"));
 																					}
 
-																					// Toast needs a Looper on the calling thread.
-																					// prepare gives this thread one, and loop keeps it
-																					// processing so the toast can show. loop does not
-																					// return, so nothing after it runs.
-																					Looper.prepare();
-																					Toast.makeText(
-																							MonthInfoActivity.this,
-																							result.getResMsg(),
-																							Toast.LENGTH_SHORT)
-																							.show();
-																					Looper.loop();
+																					showToast(result.getResMsg());
 																				}
 																			}
 																		});
@@ -450,13 +459,7 @@ public class MonthInfoActivity extends Activity {
 																								map.get("author"));
 																					}
 
-																					Looper.prepare();
-																					Toast.makeText(
-																							MonthInfoActivity.this,
-																							result.getResMsg(),
-																							Toast.LENGTH_SHORT)
-																							.show();
-																					Looper.loop();
+																					showToast(result.getResMsg());
 																				}
 																			}
 																		});

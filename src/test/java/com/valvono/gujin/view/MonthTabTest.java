@@ -144,5 +144,11 @@ public class MonthTabTest {
 			assertEquals(urls[which] + "60090200000011.mp3", request.getUri().toString());
 			assertTrue(request.getDestination().getPath().endsWith("/Download/贵妃醉酒.mp3"));
 		}
+		// Each answer leaves no thread behind.
+		assertTrue(Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Await.threadsIn(MonthInfoActivity.class.getName()) == 0;
+			}
+		}));
 	}
 }
