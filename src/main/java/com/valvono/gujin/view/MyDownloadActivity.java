@@ -173,7 +173,8 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 	
 	/**
 	 * MediaPlayer needs reset, setDataSource, prepare and start in this order. Any failure,
-	 * including an index outside maps, is swallowed, and the recent list is then left unchanged.
+	 * including an index outside maps, hides the control bar and says so, and the recent list is
+	 * then left unchanged.
 	 */
 	private void playCurPos(){
 		try{
@@ -185,7 +186,8 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 			// A song is recorded only after start returned without throwing.
 			insertRecentList(m);
 		}catch(Exception e){
-			
+			rl_bom.setVisibility(View.GONE);
+			Toast.makeText(mActivity, "播放失败", Toast.LENGTH_SHORT).show();
 		}	
 	}
 	
@@ -273,6 +275,7 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 						   songs.add(map);		
 						   i++;
 						}	
+						cursor.close();
 					} 	
 				}else if(index==2){
 					// After the first load, the in-memory list is the only source. The "[]"
@@ -441,6 +444,10 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 		 values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 		 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath()); 
 		 Uri newUri = mActivity.getContentResolver().insert(uri, values); 
+		 if (newUri == null) {
+			 Toast.makeText(mActivity.getApplicationContext(), "来电铃声设置失败", Toast.LENGTH_SHORT).show();
+			 return;
+		 }
 		 copyToMediaStore(sdfile, newUri);
 		 RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri); 				 
 		 Toast.makeText(mActivity.getApplicationContext(), "来电铃声设置成功", Toast.LENGTH_SHORT).show();
@@ -471,6 +478,10 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 		 values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 		 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath()); 
 		 Uri newUri = mActivity.getContentResolver().insert(uri, values); 
+		 if (newUri == null) {
+			 Toast.makeText(mActivity.getApplicationContext(), "消息铃声设置失败", Toast.LENGTH_SHORT).show();
+			 return;
+		 }
 		 copyToMediaStore(sdfile, newUri);
 		 RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri); 
 		 Toast.makeText(mActivity.getApplicationContext(), "消息铃声设置成功", Toast.LENGTH_SHORT).show();
