@@ -114,7 +114,7 @@ public class MusicFragment extends Fragment {
 						tvMusicPop.setTextColor(getResources().getColor(R.color.main));
 						tvMusicRank.setTextColor(getResources().getColor(R.color.grey));
 						if (currIndex == 0) {
-							animation = new TranslateAnimation(offset, one, 0, 0);
+							animation = new TranslateAnimation(0, one, 0, 0);
 						} else if (currIndex == 2) {
 							animation = new TranslateAnimation(two, one, 0, 0);
 						}
@@ -124,7 +124,7 @@ public class MusicFragment extends Fragment {
 						tvMusicPop.setTextColor(getResources().getColor(R.color.grey));
 						tvMusicRank.setTextColor(getResources().getColor(R.color.main));
 						if (currIndex == 0) {
-							animation = new TranslateAnimation(offset, two, 0, 0);
+							animation = new TranslateAnimation(0, two, 0, 0);
 						} else if (currIndex == 1) {
 							animation = new TranslateAnimation(one, two, 0, 0);
 						}
