@@ -736,20 +736,22 @@ public class MusicPlayActivity extends Activity implements
 				try {
 					Thread.sleep(100);
 					// isRun is checked again after the sleep because back or destroy may have
-					// released the player in the meantime.
-					if (isRun && mediaPlayer != null) {
+					// released the player in the meantime. The player is read once, as back or
+					// destroy may null the field at any time.
+					MediaPlayer player = mediaPlayer;
+					if (isRun && player != null) {
 						lyricView.setOffsetY(lyricView.getOffsetY()
 								- lyricView.SpeedLrc());
 
-						lyricView.SelectIndex(mediaPlayer.getCurrentPosition());
+						lyricView.SelectIndex(player.getCurrentPosition());
 
-						seekBar.setProgress(mediaPlayer.getCurrentPosition());
+						seekBar.setProgress(player.getCurrentPosition());
 						mHandler.post(mUpdateResults);
 					}
 				} catch (InterruptedException e) {
 					isRun = false;
 					e.printStackTrace();
-				} catch (IllegalStateException | NullPointerException e) {
+				} catch (IllegalStateException e) {
 					// Back or destroy released the player after the check; isRun is false by then.
 				}
 			}
