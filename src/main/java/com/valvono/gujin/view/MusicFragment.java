@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valvono.gujin.R;
 import com.valvono.gujin.model.AstroFragmentPagerAdapter;
+import com.valvono.gujin.model.Global;
 
 import java.util.ArrayList;
 
@@ -76,11 +77,11 @@ public class MusicFragment extends Fragment {
 		});
 
 		viewPager=(ViewPager)view.findViewById(R.id.subViewPager);
-		// Item 101 makes MusicInfoFragment query by chart ID. The strings are passed on unchanged,
-		// in the same order as the three tabs.
-		MusicInfoFragment musiclist_chart = new MusicInfoFragment(101, "113");
-		MusicInfoFragment musiclist_pop = new MusicInfoFragment(101, "117");
-		MusicInfoFragment musicclist_rank = new MusicInfoFragment(101, "114");
+		// MUSIC_CHART_GET makes MusicInfoFragment query by chart ID. The strings are passed on
+		// unchanged, in the same order as the three tabs.
+		MusicInfoFragment musiclist_chart = new MusicInfoFragment(Global.MUSIC_CHART_GET, "113");
+		MusicInfoFragment musiclist_pop = new MusicInfoFragment(Global.MUSIC_CHART_GET, "117");
+		MusicInfoFragment musicclist_rank = new MusicInfoFragment(Global.MUSIC_CHART_GET, "114");
 		list=new ArrayList<Fragment>();
 		list.add(musiclist_chart);
 		list.add(musiclist_pop);

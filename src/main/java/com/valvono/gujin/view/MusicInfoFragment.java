@@ -17,6 +17,7 @@ import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
 import com.valvono.gujin.R;
+import com.valvono.gujin.model.Global;
 import com.valvono.gujin.model.MusicAdapter;
 
 import java.io.Serializable;
@@ -37,7 +38,7 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 	private List<Map<String, String>> maps;
 	private int current_page = 1;
 	private Handler mHandler = new Handler();
-	private int item = 101;
+	private int item = Global.MUSIC_CHART_GET;
 	private String text = "117";
 	private String type = "2";
 	// The framework recreates the fragment through this one, with the arguments it was given.
@@ -116,15 +117,16 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 		@Override
 		public void run() {
 			MusicListRsp m = null;
-			// Any item other than 101 to 103 leaves m null, which hides the list below.
+			// Any item other than the chart, album and key queries leaves m null, which hides the
+			// list below.
 			switch (item) {
-				case 101: //根据排行榜ID获取榜单歌曲列表
+				case Global.MUSIC_CHART_GET: //根据排行榜ID获取榜单歌曲列表
 					m = MusicQueryInterface.getMusicsByChartId(mActivity, text, current_page, 20);
 					break;
-				case 102: //根据专辑ID获取专辑歌曲列表
+				case Global.MUSIC_ALBUM_GET: //根据专辑ID获取专辑歌曲列表
 					m = MusicQueryInterface.getMusicsByAlbumId(mActivity, text, current_page, 20);
 					break;
-				case 103: //根据关键字搜索
+				case Global.MUSIC_KEY_GET: //根据关键字搜索
 					m = MusicQueryInterface.getMusicsByKey(mActivity, URLEncoder.encode(text), type, current_page, 20);
 					break;
 				default:

@@ -28,6 +28,7 @@ import com.cmsc.cmmusic.common.VibrateRingManagerInterface;
 import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.StreamRsp;
 import com.valvono.gujin.R;
+import com.valvono.gujin.model.Global;
 import com.valvono.gujin.tool.ToolHelper;
 
 import java.io.File;
@@ -447,13 +448,13 @@ public class MusicPlayActivity extends Activity implements
 	}
 
 	/**
-	 * Message codes come from onClick: 111 opens ring preview, 113 shares by SMS, 115 opens the
-	 * download menus.
+	 * Message codes come from onClick: BTN_LISTEN_MSG opens ring preview, BTN_SHARE_MSG shares by
+	 * SMS, BTN_DOWN_MSG opens the download menus.
 	 */
 	Handler operateHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 111:
+			case Global.BTN_LISTEN_MSG:
 				final String[] items = { "彩铃试听", "振铃试听" };
 				new AlertDialog.Builder(com.valvono.gujin.view.MusicPlayActivity.this)
 						.setTitle("铃声[" + songName + "]")
@@ -488,7 +489,7 @@ public class MusicPlayActivity extends Activity implements
 						}).setNegativeButton("取消", null).create().show();
 
 				break;
-			case 113:
+			case Global.BTN_SHARE_MSG:
 				// "smsto:" with no number opens the SMS composer with only the body filled in.
 				Uri smsToUri = Uri.parse("smsto:");
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -496,7 +497,7 @@ public class MusicPlayActivity extends Activity implements
 						+ crbtListenDir + ",快去听听哦。");
 				startActivity(intent);
 				break;
-			case 115:
+			case Global.BTN_DOWN_MSG:
 				final String[] item = { "振铃下载", "全曲下载" };
 				new AlertDialog.Builder(com.valvono.gujin.view.MusicPlayActivity.this)
 						.setTitle("下载歌曲")
@@ -693,13 +694,13 @@ public class MusicPlayActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_listen:
-			operateHandler.sendEmptyMessage(111);
+			operateHandler.sendEmptyMessage(Global.BTN_LISTEN_MSG);
 			break;
 		case R.id.rl_share:
-			operateHandler.sendEmptyMessage(113);
+			operateHandler.sendEmptyMessage(Global.BTN_SHARE_MSG);
 			break;
 		case R.id.rl_down:
-			operateHandler.sendEmptyMessage(115);
+			operateHandler.sendEmptyMessage(Global.BTN_DOWN_MSG);
 			break;
 		}
 	}
