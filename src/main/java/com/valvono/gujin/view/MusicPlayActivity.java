@@ -16,7 +16,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,7 +69,7 @@ public class MusicPlayActivity extends Activity implements
 	 * scroll loop start on the main thread. On a failed download or any exception, isRun is
 	 * cleared so the scroll loop never starts, and "暂无歌词" is shown instead.
 	 */
-	Runnable runnablegetDir = new Runnable() {
+	Runnable runnableGetLrc = new Runnable() {
 
 		public void run() {
 			try {
@@ -185,7 +184,7 @@ public class MusicPlayActivity extends Activity implements
 		strLrc = map.get("lrcDir");
 		if (strLrc != null && !strLrc.equals("")) {
 			// 运行歌词线程
-			new Thread(runnablegetDir).start();
+			new Thread(runnableGetLrc).start();
 		} else {
 			isRun = false;
 			lyricView.setDisPlayTeString("暂无歌词");
@@ -213,10 +212,9 @@ public class MusicPlayActivity extends Activity implements
 		pd = new ProgressDialog(this);
 		pd.show();
 
-		((RelativeLayout) findViewById(R.id.rl_listen))
-				.setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.rl_share)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.rl_down)).setOnClickListener(this);
+		findViewById(R.id.rl_listen).setOnClickListener(this);
+		findViewById(R.id.rl_share).setOnClickListener(this);
+		findViewById(R.id.rl_down).setOnClickListener(this);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -234,7 +232,7 @@ public class MusicPlayActivity extends Activity implements
 		lyricView.SetTextSize();
 		lyricView.setOffsetY(350);
 		// 启动线程
-		lrcThread = new Thread(new runable());
+		lrcThread = new Thread(new LrcScrollRunnable());
 		lrcThread.start();
 	}
 
@@ -245,8 +243,7 @@ public class MusicPlayActivity extends Activity implements
 		try {
 			StreamRsp rsp = OnlineListenerMusicInterface.getStream(this,
 					musicId, "0");
-			String videoUrl = rsp.getStreamUrl();
-			playUrl(videoUrl);
+			playUrl(rsp.getStreamUrl());
 		} catch (Exception e) {
 			mHandler.post(playFailed);
 		}
@@ -256,10 +253,10 @@ public class MusicPlayActivity extends Activity implements
 	 * reset() lets the same player be reused across tracks and previews. A failure closes the
 	 * progress dialog and says so.
 	 */
-	private void playUrl(String videoUrl) {
+	private void playUrl(String url) {
 		try {
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepare();
 			mediaPlayer.setLooping(false);
 		} catch (Exception e) {
@@ -391,7 +388,7 @@ public class MusicPlayActivity extends Activity implements
 						isRun = true;
 						LyricView.blLrc = true;
 						// 运行歌词线程
-						new Thread(runnablegetDir).start();
+						new Thread(runnableGetLrc).start();
 					} else {
 						isRun = false;
 						LyricView.blLrc = false;
@@ -434,7 +431,7 @@ public class MusicPlayActivity extends Activity implements
 						isRun = true;
 						LyricView.blLrc = true;
 						// 运行歌词线程
-						new Thread(runnablegetDir).start();
+						new Thread(runnableGetLrc).start();
 					} else {
 						isRun = false;
 						LyricView.blLrc = false;
@@ -452,11 +449,11 @@ public class MusicPlayActivity extends Activity implements
 	 * SMS, BTN_DOWN_MSG opens the download menus.
 	 */
 	Handler operateHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Global.BTN_LISTEN_MSG:
 				final String[] items = { "彩铃试听", "振铃试听" };
-				new AlertDialog.Builder(com.valvono.gujin.view.MusicPlayActivity.this)
+				new AlertDialog.Builder(MusicPlayActivity.this)
 						.setTitle("铃声[" + songName + "]")
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setItems(items, new DialogInterface.OnClickListener() {
@@ -499,7 +496,7 @@ public class MusicPlayActivity extends Activity implements
 				break;
 			case Global.BTN_DOWN_MSG:
 				final String[] item = { "振铃下载", "全曲下载" };
-				new AlertDialog.Builder(com.valvono.gujin.view.MusicPlayActivity.this)
+				new AlertDialog.Builder(MusicPlayActivity.this)
 						.setTitle("下载歌曲")
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setItems(item, new DialogInterface.OnClickListener() {
@@ -509,7 +506,7 @@ public class MusicPlayActivity extends Activity implements
 								case 0:
 									final String[] items2 = { "在线振铃下载" };
 									new AlertDialog.Builder(
-											com.valvono.gujin.view.MusicPlayActivity.this)
+											MusicPlayActivity.this)
 											.setTitle("振铃[" + songName + "]下载")
 											.setIcon(
 													android.R.drawable.ic_dialog_info)
@@ -523,7 +520,7 @@ public class MusicPlayActivity extends Activity implements
 															case 0:
 																VibrateRingManagerInterface
 																		.queryVibrateRingDownloadUrl(
-																				com.valvono.gujin.view.MusicPlayActivity.this,
+																				MusicPlayActivity.this,
 																				musicId,
 																				new CMMusicCallback<OrderResult>() {
 																					@Override
@@ -557,7 +554,7 @@ public class MusicPlayActivity extends Activity implements
 																									});
 																								}
 																								new AlertDialog.Builder(
-																										com.valvono.gujin.view.MusicPlayActivity.this)
+																										MusicPlayActivity.this)
 																										.setTitle(
 																												"温馨提示")
 																										.setMessage(
@@ -576,7 +573,7 @@ public class MusicPlayActivity extends Activity implements
 																									.equals(orderResult
 																											.getResMsg())) {
 																								new AlertDialog.Builder(
-																										com.valvono.gujin.view.MusicPlayActivity.this)
+																										MusicPlayActivity.this)
 																										.setTitle(
 																												"温馨提示")
 																										.setMessage(
@@ -600,7 +597,7 @@ public class MusicPlayActivity extends Activity implements
 								case 1:
 									final String[] items3 = { "在线全曲下载" };
 									new AlertDialog.Builder(
-											com.valvono.gujin.view.MusicPlayActivity.this)
+											MusicPlayActivity.this)
 											.setTitle("全曲[" + songName + "]下载")
 											.setIcon(
 													android.R.drawable.ic_dialog_info)
@@ -614,7 +611,7 @@ public class MusicPlayActivity extends Activity implements
 															case 0:
 																FullSongManagerInterface
 																		.getFullSongDownloadUrl(
-																				com.valvono.gujin.view.MusicPlayActivity.this,
+																				MusicPlayActivity.this,
 																				musicId,
 																				new CMMusicCallback<OrderResult>() {
 																					@Override
@@ -630,7 +627,7 @@ public class MusicPlayActivity extends Activity implements
 																									&& resCode
 																											.equals("000000")) {
 																								new AlertDialog.Builder(
-																										com.valvono.gujin.view.MusicPlayActivity.this)
+																										MusicPlayActivity.this)
 																										.setTitle(
 																												"温馨提示")
 																										.setMessage(
@@ -658,7 +655,7 @@ public class MusicPlayActivity extends Activity implements
 																								}
 																							} else {
 																								new AlertDialog.Builder(
-																										com.valvono.gujin.view.MusicPlayActivity.this)
+																										MusicPlayActivity.this)
 																										.setTitle(
 																												"温馨提示")
 																										.setMessage(
@@ -730,7 +727,7 @@ public class MusicPlayActivity extends Activity implements
 	 * for the current position, syncs the seek bar, and posts a redraw. It exits once isRun is
 	 * false, including after an interrupt, or once a newer loop has started.
 	 */
-	class runable implements Runnable {
+	class LrcScrollRunnable implements Runnable {
 
 		public void run() {
 			while (isRun && lrcThread == Thread.currentThread()) {

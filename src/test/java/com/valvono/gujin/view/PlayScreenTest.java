@@ -200,7 +200,7 @@ public class PlayScreenTest {
 		assertTrue(Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ReflectionHelpers.getStaticField(LyricView.class, "lrcList") != lyrics
-						&& Await.threadsIn(MusicPlayActivity.class.getName() + "$runable") == 1;
+						&& Await.threadsIn(MusicPlayActivity.class.getName() + "$LrcScrollRunnable") == 1;
 			}
 		}));
 	}
