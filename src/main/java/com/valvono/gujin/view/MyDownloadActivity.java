@@ -166,7 +166,7 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 		super.onDestroy();
 	}
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Hides the controls when a track ends; playback does not advance on its own.
 		rl_bom.setVisibility(View.GONE);
 	}
@@ -207,8 +207,7 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 		}
 		// Runs after the duplicate removal, so replaying a listed song never evicts another entry.
 		if(recentList.size()>=30){
-			int index=recentList.size()-1;
-			recentList.remove(index);
+			recentList.remove(recentList.size()-1);
 		}
 		recentList.add(0,m);
 		
@@ -223,8 +222,7 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 			jsonArray.put(o);
 		}
 		SharedPreferences.Editor editor = prefs.edit();
-		String spData = jsonArray.toString();
-		editor.putString(spName, spData);			
+		editor.putString(spName, jsonArray.toString());			
 		editor.commit();
 	}
 	Runnable getSongRunnable = new Runnable(){
@@ -266,8 +264,7 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 						      .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)); 
 						    long size = cursor.getLong(cursor  
 						      .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)); 
-						   Boolean isExist= fileIsExists(path);
-						   if(!isExist){ continue; }
+						   if(!fileIsExists(path)){ continue; }
 						   Map<String, String> map = new HashMap<String, String>();
 						   map.put("name", song);
 						   map.put("path", path);
@@ -374,18 +371,18 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-			long arg3) {		
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {		
 		String[] items = new String[]{"试听铃声","设置铃声","删除铃声"};
 		new AlertDialog.Builder(mActivity).setIcon(android.R.drawable.ic_dialog_info) 
-		.setTitle("铃声["+maps.get(arg2).get("name")+"]操作").
+		.setTitle("铃声["+maps.get(position).get("name")+"]操作").
 		setItems(items,new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int index) {
-				switch(index){
+			public void onClick(DialogInterface dialog, int which) {
+				switch(which){
 				case 0:	
 					// Setting cur_pos here lets next and previous continue from the chosen row.
-					cur_pos=arg2;
+					cur_pos=position;
 					rl_bom.setVisibility(View.VISIBLE);
 					playCurPos();
 					break;
@@ -395,9 +392,9 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 					.setItems(items,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int i) {
 							if(i==0){
-								setMyRingtone(maps.get(arg2).get("path"));
+								setMyRingtone(maps.get(position).get("path"));
 							}else{
-								setMyNotification(maps.get(arg2).get("path"));
+								setMyNotification(maps.get(position).get("path"));
 							}					
 						}
 					}).setNegativeButton("取消", null).create().show();
@@ -407,14 +404,14 @@ public class MyDownloadActivity extends Activity implements AdapterView.OnItemCl
 					.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int which) {
 							try{
-							File file = new File(maps.get(arg2).get("path"));
+							File file = new File(maps.get(position).get("path"));
 							if(file.exists()){
-							  // The row is removed only after the file is actually deleted; arg2
-							  // is the position captured when the dialog opened.
+							  // The row is removed only after the file is actually deleted;
+							  // position is the row tapped when the dialog opened.
 							  if(file.delete()){
-								maps.remove(arg2);
+								maps.remove(position);
 								adapter.notifyDataSetChanged();
-							  };
+							  }
 							}							
 							}catch(Exception e){								
 							}						

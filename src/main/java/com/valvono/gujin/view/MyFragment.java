@@ -18,9 +18,9 @@ public class MyFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 		View view= inflater.inflate(R.layout.activity_my, container,false);
 		TextView tvMyDownload=(TextView)view.findViewById(R.id.tvMyDownload);
-		tvMyDownload.setOnClickListener(new android.view.View.OnClickListener() {
+		tvMyDownload.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), MyDownloadActivity.class);
 				// 0 lists the Download folder, 1 lists media store music, 2 lists recently played
 				// songs; the value also picks the screen title.
@@ -30,9 +30,9 @@ public class MyFragment extends Fragment{
 		});
 		
 		TextView tvMyMusic=(TextView)view.findViewById(R.id.tvMyMusic);
-		tvMyMusic.setOnClickListener(new android.view.View.OnClickListener() {
+		tvMyMusic.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), MyDownloadActivity.class);
 				intent.putExtra("index", 1);
 				startActivity(intent);
@@ -40,9 +40,9 @@ public class MyFragment extends Fragment{
 		});
 		
 		TextView tvMyRecentList=(TextView)view.findViewById(R.id.tvMyRecentList);
-		tvMyRecentList.setOnClickListener(new android.view.View.OnClickListener() {
+		tvMyRecentList.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), MyDownloadActivity.class);
 				intent.putExtra("index", 2);
 				startActivity(intent);
