@@ -69,12 +69,7 @@ public class MainActivity extends FragmentActivity {
 		// Must follow initUI, because initMember reads menu, which initUI creates.
 		initSDK();
 		
-		// 1.创建Runnable对象
-		Runnable runnable = new HttpPostUnit();
-		// 2.创建Tread
-		Thread t = new Thread(runnable);
-		// 3.启动线程
-		t.start();
+		new Thread(new HttpPostUnit()).start();
 	}
 	
 	@Override

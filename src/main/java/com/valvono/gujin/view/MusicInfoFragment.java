@@ -136,7 +136,6 @@ public class MusicInfoFragment extends Fragment implements AdapterView.OnItemCli
 			// further pages can be requested.
 			if (m != null) {
 				musicInfos = m.getMusics();
-				m.getResMsg();
 				if (musicInfos != null) {
 					// The rows join maps on the main thread, where the list reads it.
 					final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
