@@ -348,7 +348,7 @@ public class MonthInfoActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int postion, View view, ViewGroup parent) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 			ViewHolder viewHolder;
 			if (view == null) {
@@ -367,7 +367,7 @@ public class MonthInfoActivity extends Activity {
 
 			// map is final so the dialog and worker threads read this row's data. The listener is
 			// set again on each bind, so a recycled view acts on its current row.
-			final Map<String, String> map = this.localMaps.get(postion);
+			final Map<String, String> map = this.localMaps.get(position);
 			viewHolder.tv_author.setText(map.get("author"));
 			viewHolder.tv_name.setText(map.get("name"));
 			viewHolder.btn_download.setOnClickListener(new View.OnClickListener() {

@@ -81,11 +81,11 @@ public class MusicFragment extends Fragment {
 		// unchanged, in the same order as the three tabs.
 		MusicInfoFragment musiclist_chart = new MusicInfoFragment(Global.MUSIC_CHART_GET, "113");
 		MusicInfoFragment musiclist_pop = new MusicInfoFragment(Global.MUSIC_CHART_GET, "117");
-		MusicInfoFragment musicclist_rank = new MusicInfoFragment(Global.MUSIC_CHART_GET, "114");
+		MusicInfoFragment musiclist_rank = new MusicInfoFragment(Global.MUSIC_CHART_GET, "114");
 		list=new ArrayList<Fragment>();
 		list.add(musiclist_chart);
 		list.add(musiclist_pop);
-		list.add(musicclist_rank);
+		list.add(musiclist_rank);
 		viewPager.setAdapter(new AstroFragmentPagerAdapter(fActivity.getSupportFragmentManager(), list));
 		viewPager.setCurrentItem(0);
 		// Registered after setCurrentItem(0), so no callback fires for the first page and
